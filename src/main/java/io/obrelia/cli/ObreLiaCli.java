@@ -20,7 +20,7 @@ public final class ObreLiaCli {
                 }
             }
         } catch (Throwable e) {
-            // Some exceptions, such as a refused connection's, may carry no message.
+            // An exception may carry no message.
             System.err.println(e.getMessage() != null ? e.getMessage() : e.toString());
             System.exit(1);
         }

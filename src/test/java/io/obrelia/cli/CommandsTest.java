@@ -57,7 +57,7 @@ class CommandsTest {
 
     @Test
     void updateStorageLocation() throws Throwable {
-        UpdateStorageLocation.run(args("update-storage-location", "-n", "archive", "-p", "region=north"));
+        UpdateStorageLocation.run(args("update-storage-location", "-n", "archive", "-p", " region = north "));
         assertEquals(MAPPER.readTree("{\"bucket\":\"archive-bucket\",\"region\":\"north\"}"),
                      server.locations.get("archive").get("properties"));
     }
